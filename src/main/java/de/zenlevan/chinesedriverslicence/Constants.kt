@@ -36,7 +36,7 @@ class Constants {
                 // Reversing puts the latest answer in the highest bit, so recent answers weigh
                 // most: "xo" becomes "01", then "10" = 2.
                 val rating = Integer.parseInt(answer.reversed(), 2).toDouble()
-                val upperBound = Math.pow(2.0, answerHistory.length.toDouble())
+                val upperBound = Math.pow(2.0, answer.length.toDouble())
 
                 // For "xo": 2 / (2^2 - 0.7) = 2 / 3.3 ≈ 0.61.
                 return rating / (upperBound - RATING_TUNING_FACTOR)
