@@ -63,6 +63,7 @@ class Constants {
             while(cursor.moveToNext()){
                 result.add(cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_QUESTION_RESULTS)))
             }
+            cursor.close()
             db.close()
             return result
         }

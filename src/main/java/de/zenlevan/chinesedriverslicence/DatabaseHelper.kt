@@ -74,6 +74,7 @@ class DatabaseHelper(context: Context,
         val cursor = db.rawQuery(query, null)
         cursor.moveToFirst()
         val answerHistory = cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION_RESULTS))
+        cursor.close()
         setResult(id, answerHistory + newResult)
     }
 

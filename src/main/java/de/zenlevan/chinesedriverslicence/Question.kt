@@ -69,6 +69,7 @@ class Question(private val mNumber: Int, private val mContext: Context) {
             val ims = mContext.assets.open(mNumber.toString() + ".png")
             // load image as Drawable
             val d = Drawable.createFromStream(ims, null)
+            ims.close()
             d
         } catch (ex: Exception) {
             // A missing or unreadable image gives null, and the caller hides the picture view.

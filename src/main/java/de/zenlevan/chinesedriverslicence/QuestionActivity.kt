@@ -98,13 +98,13 @@ class QuestionActivity : AppCompatActivity() {
         // Show countdown if the start time is set.
         val textViewTime = findViewById<TextView>(R.id.textViewTime)
         // A start time of -1 or 0 means untimed. Otherwise the runnable runs at once and then
-        // reposts itself every 1000 ms.
+        // reposts itself every 1000 ms until the screen is finishing.
         if (startTime > 0) {
             val h = Handler()
             h.postDelayed(object : Runnable {
                 override fun run() {
                     checkTime(textViewTime)
-                    h.postDelayed(this, 1000)
+                    if (!isFinishing) h.postDelayed(this, 1000)
                 }
             }, 0)
         } else {

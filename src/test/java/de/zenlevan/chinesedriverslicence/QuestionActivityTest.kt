@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionActivityTest {
@@ -94,6 +96,15 @@ class QuestionActivityTest {
         }
         assertTrue(exam.findViewById<TextView>(R.id.textViewTime).text.matches(Regex("0[45]:[0-5][0-9]")))
         assertEquals("3 / 10", exam.findViewById<TextView>(R.id.textViewProgress).text.toString())
+
+        // Once answered and closing, the countdown stops ticking.
+        exam.choose(0)
+        assertTrue(exam.isFinishing)
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofSeconds(2))
+        val ticks = ShadowLog.getLogsForTag("QuestionActivity").size
+        looper.idleFor(Duration.ofSeconds(5))
+        assertEquals(ticks, ShadowLog.getLogsForTag("QuestionActivity").size)
 
         val plain = start(1)
         assertEquals(View.GONE, plain.findViewById<View>(R.id.textViewTime).visibility)
