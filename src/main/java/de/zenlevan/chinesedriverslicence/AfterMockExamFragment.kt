@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 /**
- * Bundle key written by newInstance and read in onCreate; being file-private, it does not clash
- * with the same name declared in other files.
+ * Bundle key written by newInstance and read in onCreate.
  */
 private const val ARG_NUMBER_WRONG_ANSWERS = "number_wrong_answers"
 
