@@ -20,7 +20,7 @@ class Question(private val mNumber: Int, private val mContext: Context) {
         private set
     var picture: Drawable? = null
         private set
-    var isValid = 0
+    var isValid = Constants.VALID
         private set
 
     private fun readQuestionsTextAsset(): String {
@@ -91,12 +91,12 @@ class Question(private val mNumber: Int, private val mContext: Context) {
                 this.answerOptions = getAnswerOptions(parts)
                 this.picture = getDrawable()
             } else {
-                // isValid: 0 is usable, 1 means reading or splitting threw, 2 means the answer
-                // text was not recognised.
-                this.isValid = 2
+                // The answer text was not recognised.
+                this.isValid = Constants.ANSWER_NOT_FOUND
             }
         } catch (ex: Exception) {
-            this.isValid = 1
+            // Reading or splitting threw.
+            this.isValid = Constants.FILE_NOT_FOUND
         }
     }
 }

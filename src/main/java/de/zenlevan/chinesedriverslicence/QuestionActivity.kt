@@ -49,7 +49,7 @@ class QuestionActivity : AppCompatActivity() {
         question = Question(number, context)
         // finish() only schedules closing, so the setup below still runs with the question's
         // default values.
-        if (question.isValid != 0) {
+        if (question.isValid != Constants.VALID) {
             finish()
         }
 

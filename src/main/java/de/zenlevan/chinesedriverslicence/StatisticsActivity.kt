@@ -74,12 +74,13 @@ class StatisticsActivity : AppCompatActivity() {
         Log.d(TAG, "control sum:" + (dontKnow + practicing + know + neverSeen))
 
         val ratingGroups = DoubleArray(4)
-        // The shares are divided by a fixed 973, not ratings.size, so the four sum to 1 only when
-        // the history has 973 entries. For example, 146 known gives about 0.150, shown as "15.0%".
-        ratingGroups[0] = know / 973.0
-        ratingGroups[1] = practicing / 973.0
-        ratingGroups[2] = dontKnow / 973.0
-        ratingGroups[3] = neverSeen / 973.0
+        // The shares are divided by the catalogue size of 973, not ratings.size, so the four sum
+        // to 1 only when the history has 973 entries. For example, 146 known gives about 0.150,
+        // shown as "15.0%".
+        ratingGroups[0] = know / Constants.TOTAL_NUMBER_OF_QUESTIONS.toDouble()
+        ratingGroups[1] = practicing / Constants.TOTAL_NUMBER_OF_QUESTIONS.toDouble()
+        ratingGroups[2] = dontKnow / Constants.TOTAL_NUMBER_OF_QUESTIONS.toDouble()
+        ratingGroups[3] = neverSeen / Constants.TOTAL_NUMBER_OF_QUESTIONS.toDouble()
         return ratingGroups
     }
 
