@@ -29,7 +29,7 @@ class AfterMockExamFragment : Fragment() {
 
         val view = inflater.inflate(R.layout.fragment_after_mock_exam, container, false)
         // Score out of ten questions, for example 3 wrong answers give 7.
-        var score = 10 - numberWrongAnswers
+        val score = 10 - numberWrongAnswers
         val scoreField: TextView =
             view.findViewById(R.id.score)
         // The string resource holds the placeholders "aaa" for the score and "bbb" for the maximum

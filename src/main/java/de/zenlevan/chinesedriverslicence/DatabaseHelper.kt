@@ -57,8 +57,6 @@ class DatabaseHelper(context: Context,
      * Overwrites the whole history of question id; the new text is passed as a bound argument.
      */
     private fun setResult(id: Int, newerResult: String) {
-        val values = ContentValues()
-        values.put(COLUMN_QUESTION_RESULTS, "test")
         val db = this.writableDatabase
         db.execSQL("UPDATE $TABLE_RESULTS SET $COLUMN_QUESTION_RESULTS = ? " +
                 "WHERE $COLUMN_QUESTION_ID = $id", arrayOf<Any>(newerResult))

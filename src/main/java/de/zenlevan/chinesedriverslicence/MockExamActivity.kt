@@ -34,8 +34,7 @@ class MockExamActivity : AppCompatActivity() {
                         SHOW_INFO,
                         startTime,
                         "$counter / 10")
-        val test = ""
-        Log.d(TAG, test)
+        Log.d(TAG, "")
     }
 
     /**
@@ -111,7 +110,7 @@ class MockExamActivity : AppCompatActivity() {
         try {
             val classes = readQuestionsTextAsset()
             for (question in Common.QUESTIONS_LIST) {
-                val i  = question.toInt() - 1
+                val i = question - 1
                 // Every character other than 'r' puts the question in the second group.
                 if (classes[i] == 'r')
                     rQuestions += i+1
@@ -122,10 +121,7 @@ class MockExamActivity : AppCompatActivity() {
             // shorter group throws and triggers the fallback.
             val wrongQuestions = wQuestions.shuffled().slice(1..6)
             val rightQuestions = rQuestions.shuffled().slice(1..4)
-            val tempList = mutableListOf<Int>()
-            tempList.addAll(rightQuestions)
-            tempList.addAll(wrongQuestions)
-            return tempList
+            return rightQuestions + wrongQuestions
         } catch (e: Exception) {
             // Any failure, such as a missing asset or a short group, yields 10 random ids; index 0
             // is skipped here too.

@@ -30,11 +30,10 @@ class PracticeActivity : AppCompatActivity() {
     private fun getOrder(): List<Int> {
         // Shuffling before the stable sort puts equal ratings, such as all unanswered 0.0, in
         // random order; question id l maps to history index l - 1.
-        val list = Common.QUESTIONS_LIST.shuffled().sortedWith(Comparator { l, m ->
+        return Common.QUESTIONS_LIST.shuffled().sortedWith(Comparator { l, m ->
             compareValues(Constants.getRating(results[l-1]),
                          Constants.getRating(results[m-1]))
         })
-        return list
     }
 
     /** Starts the QuestionActivity

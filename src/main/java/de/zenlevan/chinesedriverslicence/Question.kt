@@ -35,7 +35,7 @@ class Question(private val mNumber: Int, private val mContext: Context) {
     private fun getRightAnswerIndex(answerString: String): Int {
         // "Right"/"Wrong" map to 0/1 so true/false questions fit the same index scheme. Any other
         // text gives -1.
-        val letter = when (answerString) {
+        return when (answerString) {
             "A", "Right" -> 0
             "B", "Wrong" -> 1
             "C" -> 2
@@ -45,7 +45,6 @@ class Question(private val mNumber: Int, private val mContext: Context) {
             "G" -> 6
             else -> -1
         }
-        return letter
     }
 
     private fun getAnswerOptions(parts: List<String>): List<String> {

@@ -31,13 +31,11 @@ class QuestionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_question)
 
-        val context = this
-        dbHandler = DatabaseHelper(context, null)
+        dbHandler = DatabaseHelper(this, null)
 
-        val errorIntent = null
         // Default result is OK without a "Result" extra. Answering, a timeout or a back press
         // replace it.
-        setResult(Activity.RESULT_OK, errorIntent)
+        setResult(Activity.RESULT_OK, null)
 
         number = this.intent.getIntExtra(LABEL_NUMBER, -1)
         showInfo = this.intent.getBooleanExtra(LABEL_SHOW_INFO, true)
@@ -46,7 +44,7 @@ class QuestionActivity : AppCompatActivity() {
         backpressDialog = this.intent.getBooleanExtra(LABEL_DIALOG_AT_BACKPRESS, false)
 
         // create a new question object from a txt asset file
-        question = Question(number, context)
+        question = Question(number, this)
         // finish() only schedules closing, so the setup below still runs with the question's
         // default values.
         if (question.isValid != Constants.VALID) {
@@ -69,9 +67,9 @@ class QuestionActivity : AppCompatActivity() {
             val pass = optionNumber == question.rightAnswerIndex
             val theme =
                 if (pass)
-                    ContextThemeWrapper(context, R.style.RadioButtonPass)
+                    ContextThemeWrapper(this, R.style.RadioButtonPass)
                 else
-                    ContextThemeWrapper(context, R.style.RadioButtonFail)
+                    ContextThemeWrapper(this, R.style.RadioButtonFail)
             val radioButton = RadioButton(theme)
             radioButton.text = option
             radioGroup.addView(radioButton)
@@ -138,13 +136,11 @@ class QuestionActivity : AppCompatActivity() {
         val diff = now - startTime
         // The value is in milliseconds, like diff: 300000 ms is a five-minute limit.
         val totalSeconds: Long = 300000
-        var resultString: String
         if (totalSeconds < diff) {
             // A timeout reports Result=false, the same as a wrong answer.
             val errorIntent = Intent()
             errorIntent.putExtra("Result", false)
-            val activity = this
-            activity.setResult(Activity.RESULT_OK, errorIntent)
+            setResult(Activity.RESULT_OK, errorIntent)
             finish()
         } else {
             // Example: diff 75500 ms leaves 224500 ms, shown as "03:44".
@@ -153,8 +149,7 @@ class QuestionActivity : AppCompatActivity() {
             val remainingMinutesOnly = remainingSeconds / (1000 * 60) % 60
             val ms = String.format("%02d", remainingMinutesOnly)
             val ss = String.format("%02d", remainingSecondsOnly)
-            resultString = "$ms:$ss"
-            textView.text = resultString
+            textView.text = "$ms:$ss"
         }
         Log.d("QuestionActivity", "CheckTime()")
     }
@@ -169,8 +164,8 @@ class QuestionActivity : AppCompatActivity() {
         // In dialog mode, leaving needs confirmation. Confirming reports CANCELED and goes back,
         // and the other button only dismisses the dialog.
         if (backpressDialog) {
-            val builder: AlertDialog.Builder? = AlertDialog.Builder(this)
-            builder?.apply {
+            val builder = AlertDialog.Builder(this)
+            builder.apply {
                 setMessage(R.string.dialog_message)
                 setPositiveButton(R.string.cancel, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -183,8 +178,7 @@ class QuestionActivity : AppCompatActivity() {
                     }
                 })
             }
-            val alert = builder?.create()
-            alert?.show()
+            builder.create().show()
         } else {
             setResult(Activity.RESULT_CANCELED)
             super.onBackPressed()
@@ -202,8 +196,7 @@ class QuestionActivity : AppCompatActivity() {
 
         val errorIntent = Intent()
         errorIntent.putExtra("Result", isRight)
-        val activity = this
-        activity.setResult(Activity.RESULT_OK, errorIntent)
+        setResult(Activity.RESULT_OK, errorIntent)
         // A right answer closes at once. A wrong one keeps the screen open, highlights the correct
         // option and waits for a tap.
         if (isRight) {

@@ -1,6 +1,5 @@
 package de.zenlevan.chinesedriverslicence
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
@@ -14,7 +13,7 @@ class StatisticsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_statistics)
 
-        val answerHistory: List<String> = Constants.getAnswerHistory(this as Context)
+        val answerHistory: List<String> = Constants.getAnswerHistory(this)
         val ratings = DoubleArray(answerHistory.size)
         var index = 0
         for (s in answerHistory) {
