@@ -17,7 +17,7 @@ class Constants {
         const val ORIGINAL_TIME_LIMIT = 2700000
         // Number of questions in the whole catalogue
         const val TOTAL_NUMBER_OF_QUESTIONS = 973
-        // Pass limit is set to 90 percants
+        // Pass limit is set to 90 percent
         const val PASS_LIMIT = 0.9
 
         /**

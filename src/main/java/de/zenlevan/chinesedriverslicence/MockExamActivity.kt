@@ -119,9 +119,9 @@ class MockExamActivity : AppCompatActivity() {
             }
             // slice(1..6) skips index 0, so each group needs one more entry than it takes; a
             // shorter group throws and triggers the fallback.
-            val wrongQuestions = wQuestions.shuffled().slice(1..6)
-            val rightQuestions = rQuestions.shuffled().slice(1..4)
-            return rightQuestions + wrongQuestions
+            val abcdQuestions = wQuestions.shuffled().slice(1..6)
+            val rightWrongQuestions = rQuestions.shuffled().slice(1..4)
+            return rightWrongQuestions + abcdQuestions
         } catch (e: Exception) {
             // Any failure, such as a missing asset or a short group, yields 10 random ids; index 0
             // is skipped here too.

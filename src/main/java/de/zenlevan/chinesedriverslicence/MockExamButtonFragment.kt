@@ -50,7 +50,7 @@ class MockExamButtonFragment : Fragment() {
 
     private fun startMockExamActivity(){
         // Needs the fragment attached to its host activity when clicked.
-        val startPracticeActivity = Intent(activity, MockExamActivity::class.java)
-        startActivity(startPracticeActivity)
+        val mockExamIntent = Intent(activity, MockExamActivity::class.java)
+        startActivity(mockExamIntent)
     }
 }

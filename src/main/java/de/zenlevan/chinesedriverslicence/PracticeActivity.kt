@@ -39,12 +39,12 @@ class PracticeActivity : AppCompatActivity() {
     /** Starts the QuestionActivity
      *
      * @param n The number of the question.
-     * @param shtInfo If we want an info text
+     * @param showInfo If we want an info text
      */
-    private fun displayQuestion(n: Int, shtInfo: Boolean){
+    private fun displayQuestion(n: Int, showInfo: Boolean){
         val myIntent = Intent(this, QuestionActivity::class.java).apply {
                 putExtra("number", n)
-                putExtra("show_info", shtInfo)
+                putExtra("show_info", showInfo)
         }
         startActivityForResult(myIntent, REQUEST_CODE)
     }

@@ -134,24 +134,24 @@ class QuestionActivity : AppCompatActivity() {
     private fun checkTime(textView: TextView) {
         val now = System.currentTimeMillis()
         val diff = now - startTime
-        // The value is in milliseconds, like diff: 300000 ms is a five-minute limit.
-        val totalSeconds: Long = 300000
-        if (totalSeconds < diff) {
+        // A five-minute limit, in milliseconds like diff.
+        val timeLimit: Long = 300000
+        if (timeLimit < diff) {
             // A timeout reports Result=false, the same as a wrong answer.
-            val errorIntent = Intent()
-            errorIntent.putExtra("Result", false)
-            setResult(Activity.RESULT_OK, errorIntent)
+            val resultIntent = Intent()
+            resultIntent.putExtra("Result", false)
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
         } else {
             // Example: diff 75500 ms leaves 224500 ms, shown as "03:44".
-            val remainingSeconds = totalSeconds - diff
-            val remainingSecondsOnly = remainingSeconds / 1000 % 60
-            val remainingMinutesOnly = remainingSeconds / (1000 * 60) % 60
+            val remainingTime = timeLimit - diff
+            val remainingSecondsOnly = remainingTime / 1000 % 60
+            val remainingMinutesOnly = remainingTime / (1000 * 60) % 60
             val ms = String.format("%02d", remainingMinutesOnly)
             val ss = String.format("%02d", remainingSecondsOnly)
             textView.text = "$ms:$ss"
         }
-        Log.d("QuestionActivity", "CheckTime()")
+        Log.d(TAG, "CheckTime()")
     }
 
     private fun markRightAnswer() {
@@ -194,9 +194,9 @@ class QuestionActivity : AppCompatActivity() {
             dbHandler.addNewResult(number, "x")
         }
 
-        val errorIntent = Intent()
-        errorIntent.putExtra("Result", isRight)
-        setResult(Activity.RESULT_OK, errorIntent)
+        val resultIntent = Intent()
+        resultIntent.putExtra("Result", isRight)
+        setResult(Activity.RESULT_OK, resultIntent)
         // A right answer closes at once. A wrong one keeps the screen open, highlights the correct
         // option and waits for a tap.
         if (isRight) {

@@ -52,18 +52,18 @@ class StatisticsActivity : AppCompatActivity() {
         var know = 0
         var neverSeen = 0
 
-        for (i in ratings) {
-            if (i == -1.0) {
+        for (rating in ratings) {
+            if (rating == -1.0) {
                 neverSeen++
                 continue
             }
             // Both thresholds are strict: above 0.91 counts as known, above 0.50 as practicing,
             // and 0.50 or lower as don't know.
-            if (i > SAFE_THRESHOLD) {
+            if (rating > SAFE_THRESHOLD) {
                 know++
                 continue
             }
-            if (i > PRACTICING_THRESHOLD) {
+            if (rating > PRACTICING_THRESHOLD) {
                 practicing++
                 continue
             }

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest {
 
     @Test
-    fun launcherShowsTheCardAndOpensEachJob() {
+    fun launcherShowsTheCardAndOpensEachEntry() {
         val activity = Robolectric.setupActivity(MainActivity::class.java)
         val card = activity.findViewById<TextView>(R.id.description_text).text.toString()
         for (figure in listOf("40", "60", "45", "90")) assertTrue(card, card.contains(figure))
