@@ -102,9 +102,9 @@ class QuestionActivityTest {
         assertTrue(exam.isFinishing)
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(Duration.ofSeconds(2))
-        val ticks = ShadowLog.getLogsForTag("QuestionActivity").size
+        val ticks = ShadowLog.getLogsForTag(QuestionActivity.TAG).size
         looper.idleFor(Duration.ofSeconds(5))
-        assertEquals(ticks, ShadowLog.getLogsForTag("QuestionActivity").size)
+        assertEquals(ticks, ShadowLog.getLogsForTag(QuestionActivity.TAG).size)
 
         val plain = start(1)
         assertEquals(View.GONE, plain.findViewById<View>(R.id.textViewTime).visibility)
